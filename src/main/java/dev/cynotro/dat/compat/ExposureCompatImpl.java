@@ -213,9 +213,10 @@ public class ExposureCompatImpl {
                 return false;
             }
             
-            // outputPath needs a parent directory component. A bare file name gives a null parent,
-            // and the call ends in the catch, returning false.
-            Files.createDirectories(outputPath.getParent());
+            // A bare file name has no parent folder to create; it is written in the working folder.
+            if (outputPath.getParent() != null) {
+                Files.createDirectories(outputPath.getParent());
+            }
             image.writeToFile(outputPath);
             return true;
             

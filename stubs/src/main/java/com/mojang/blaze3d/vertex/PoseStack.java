@@ -1,0 +1,12 @@
+// Stand-in for the game's transform stack (Minecraft is not served here): the host draws nothing, so it keeps no matrices.
+package com.mojang.blaze3d.vertex;
+
+public class PoseStack {
+    public void pushPose() {}
+
+    public void popPose() {}
+
+    public void translate(float x, float y, float z) {}
+
+    public void scale(float x, float y, float z) {}
+}
