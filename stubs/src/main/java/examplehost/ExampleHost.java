@@ -80,6 +80,10 @@ public final class ExampleHost {
         return host;
     }
 
+    public MinecraftServer getServer() {
+        return server;
+    }
+
     public static void main(String[] args) throws Exception {
         ExampleHost host = boot(args[0], Path.of(args.length > 1 ? args[1] : "run"));
         System.out.println("Server started. Type lines such as: alice /tordb");

@@ -9,6 +9,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import net.minecraft.client.Minecraft;
+import net.minecraft.client.gui.Font;
 import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.client.gui.components.Button;
 import net.minecraft.client.gui.components.EditBox;
@@ -313,7 +314,7 @@ public class DamageAssessmentScreen extends Screen {
             // In preview mode the widgets are not drawn at all, only the background and the
             // overlay.
             renderBackground(guiGraphics, mouseX, mouseY, partialTick);
-            renderPhotoPreviewOverlay(guiGraphics);
+            renderPhotoPreviewOverlay(guiGraphics, this.font, this.width, this.height, previewPhoto);
             return;
         }
         
@@ -433,18 +434,18 @@ public class DamageAssessmentScreen extends Screen {
     /**
      * Render photo preview overlay using Exposure's photograph rendering.
      */
-    private void renderPhotoPreviewOverlay(GuiGraphics guiGraphics) {
+    static void renderPhotoPreviewOverlay(GuiGraphics guiGraphics, Font font, int width, int height, ItemStack previewPhoto) {
         // Draw opaque background
-        guiGraphics.fill(0, 0, this.width, this.height, 0xFF000000);
+        guiGraphics.fill(0, 0, width, height, 0xFF000000);
         
         // Calculate preview size and center position
         int previewSize = 128;
-        int previewX = (this.width - previewSize) / 2;
+        int previewX = (width - previewSize) / 2;
         // Shifted up 10 px so the close hint fits below the frame.
-        int previewY = (this.height - previewSize) / 2 - 10;
+        int previewY = (height - previewSize) / 2 - 10;
         
         // Draw title
-        guiGraphics.drawCenteredString(this.font, "Photo Preview", this.width / 2, previewY - 25, 0xFFFFFF);
+        guiGraphics.drawCenteredString(font, "Photo Preview", width / 2, previewY - 25, 0xFFFFFF);
         
         // Draw frame
         guiGraphics.fill(previewX - 4, previewY - 4, previewX + previewSize + 4, previewY + previewSize + 4, 0xFF666666);
@@ -466,7 +467,7 @@ public class DamageAssessmentScreen extends Screen {
         }
         
         // Draw close instructions
-        guiGraphics.drawCenteredString(this.font, "Click anywhere or press ESC to close", this.width / 2, previewY + previewSize + 15, 0xAAAAAA);
+        guiGraphics.drawCenteredString(font, "Click anywhere or press ESC to close", width / 2, previewY + previewSize + 15, 0xAAAAAA);
     }
 
     @Override

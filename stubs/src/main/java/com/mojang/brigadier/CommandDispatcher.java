@@ -85,13 +85,12 @@ public class CommandDispatcher<S> {
                 continue;
             }
             if (input.indexOf(' ', cursor) < 0) {
-                SuggestionsBuilder builder = new SuggestionsBuilder(input, cursor);
                 try {
-                    node.listSuggestions(new CommandContext<>(source, arguments), builder);
+                    node.listSuggestions(new CommandContext<>(source, arguments), new SuggestionsBuilder(input, cursor))
+                            .join().getList().forEach(result::suggest);
                 } catch (CommandSyntaxException e) {
-                    continue;
+                    // This node cannot complete here; the others still may.
                 }
-                builder.buildFuture().join().getList().forEach(result::suggest);
                 continue;
             }
             Map<String, Object> parsed = new HashMap<>(arguments);

@@ -5,11 +5,13 @@ import com.mojang.brigadier.Command;
 import com.mojang.brigadier.StringReader;
 import com.mojang.brigadier.context.CommandContext;
 import com.mojang.brigadier.exceptions.CommandSyntaxException;
+import com.mojang.brigadier.suggestion.Suggestions;
 import com.mojang.brigadier.suggestion.SuggestionsBuilder;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CompletableFuture;
 import java.util.function.Predicate;
 
 /**
@@ -53,7 +55,7 @@ public abstract class ArgumentBuilder<S, T extends ArgumentBuilder<S, T>> {
     /** Reads this node's text, storing an argument's value; gives the cursor after it. */
     public abstract int parse(StringReader reader, Map<String, Object> arguments) throws CommandSyntaxException;
 
-    /** Adds the completions this node offers for the text the builder starts at. */
-    public abstract void listSuggestions(CommandContext<S> context, SuggestionsBuilder builder)
+    /** The completions this node offers for the text the builder starts at. */
+    public abstract CompletableFuture<Suggestions> listSuggestions(CommandContext<S> context, SuggestionsBuilder builder)
             throws CommandSyntaxException;
 }
