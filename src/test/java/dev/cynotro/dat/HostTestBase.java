@@ -11,6 +11,9 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 
+import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
+import net.neoforged.neoforge.network.PacketDistributor;
+
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.io.TempDir;
@@ -44,13 +47,24 @@ public abstract class HostTestBase {
 
     /** Runs console lines and gives what they printed. */
     protected String run(String... lines) {
+        return capture(() -> {
+            for (String line : lines) {
+                host.handle(line);
+            }
+        });
+    }
+
+    /** Sends a payload from the client and gives what the answer printed. */
+    protected String send(CustomPacketPayload payload) {
+        return capture(() -> PacketDistributor.sendToServer(payload));
+    }
+
+    private static String capture(Runnable action) {
         PrintStream console = System.out;
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         System.setOut(new PrintStream(out, true, StandardCharsets.UTF_8));
         try {
-            for (String line : lines) {
-                host.handle(line);
-            }
+            action.run();
         } finally {
             System.setOut(console);
         }
