@@ -62,6 +62,7 @@ class DatabaseScreenTest extends HostTestBase {
         assertTrue(out.contains("[carol] §aEntry accepted."));
         assertTrue(entry("E1").accepted());
         assertEquals(List.of(1), counts);
+        assertTrue(run("click 270 340").contains("[carol] §aReview submitted successfully! (Admin)"));
         assertTrue(run("click 480 340").contains("[carol] §aEntry deleted."));
         assertEquals(0, db().getEntryCount());
     }
