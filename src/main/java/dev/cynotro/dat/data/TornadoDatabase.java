@@ -140,9 +140,7 @@ public class TornadoDatabase {
         TornadoEntry e = entries.get(index);
         // Accepting an entry that is already accepted stores the same values and still returns
         // true.
-        entries.set(index, new TornadoEntry(e.entryId(), e.eventId(), e.rating(), e.windspeedEst(),
-            e.coordX(), e.coordZ(), e.notes(), e.submitterUUID(), e.submitterName(), e.timestamp(),
-            e.photoIds(), e.reviews(), true));
+        entries.set(index, copy(e, e.rating(), e.photoIds(), e.reviews(), true));
         save();
         return true;
     }
@@ -167,9 +165,7 @@ public class TornadoDatabase {
             return false;
         }
         TornadoEntry e = entries.get(index);
-        entries.set(index, new TornadoEntry(e.entryId(), e.eventId(), rating, e.windspeedEst(),
-            e.coordX(), e.coordZ(), e.notes(), e.submitterUUID(), e.submitterName(), e.timestamp(),
-            e.photoIds(), e.reviews(), e.accepted()));
+        entries.set(index, copy(e, rating, e.photoIds(), e.reviews(), e.accepted()));
         save();
         return true;
     }
@@ -221,9 +217,17 @@ public class TornadoDatabase {
      * Copy of an entry with its reviews replaced by an unmodifiable copy of the given list.
      */
     private static TornadoEntry withReviews(TornadoEntry e, List<SubmissionReview> reviews) {
-        return new TornadoEntry(e.entryId(), e.eventId(), e.rating(), e.windspeedEst(),
+        return copy(e, e.rating(), e.photoIds(), Collections.unmodifiableList(new ArrayList<>(reviews)), e.accepted());
+    }
+
+    /**
+     * Copy of an entry with the fields that change replaced; entries are never changed in place.
+     */
+    private static TornadoEntry copy(TornadoEntry e, TornadoRating rating, List<String> photoIds,
+                                     List<SubmissionReview> reviews, boolean accepted) {
+        return new TornadoEntry(e.entryId(), e.eventId(), rating, e.windspeedEst(),
             e.coordX(), e.coordZ(), e.notes(), e.submitterUUID(), e.submitterName(), e.timestamp(),
-            e.photoIds(), Collections.unmodifiableList(new ArrayList<>(reviews)), e.accepted());
+            photoIds, reviews, accepted);
     }
 
     /**
@@ -249,9 +253,7 @@ public class TornadoDatabase {
                 List<SubmissionReview> reviews = e.reviews() != null
                     ? Collections.unmodifiableList(new ArrayList<>(e.reviews()))
                     : Collections.emptyList();
-                entries.add(new TornadoEntry(e.entryId(), e.eventId(), e.rating(), e.windspeedEst(),
-                    e.coordX(), e.coordZ(), e.notes(), e.submitterUUID(), e.submitterName(), e.timestamp(),
-                    photoIds, reviews, e.accepted()));
+                entries.add(copy(e, e.rating(), photoIds, reviews, e.accepted()));
             }
         } catch (IOException | JsonParseException e) {
             DamageAssessmentToolkit.LOGGER.error("Failed to load tornado database from {}", file, e);
