@@ -35,6 +35,7 @@ class ModJobsTest extends HostTestBase {
         assertEquals(toolkit, Item.byName("pmwudat:damage_assessment_toolkit"));
         assertEquals(DamageAssessmentToolkit.QUILL_PEN.get(), Item.byName("pmwudat:quill_pen"));
         assertEquals(1, toolkit.getDefaultMaxStackSize());
+        assertEquals(toolkit, DamageAssessmentToolkit.CREATIVE_TAB.get().getIconItem().getItem());
         var tab = DamageAssessmentToolkit.CREATIVE_TAB.get();
         assertEquals("itemGroup.pmwudat", tab.getDisplayName().getString());
         assertEquals(List.of(toolkit, DamageAssessmentToolkit.QUILL_PEN.get()),

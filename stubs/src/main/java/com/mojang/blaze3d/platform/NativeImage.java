@@ -23,10 +23,6 @@ public class NativeImage {
         return width;
     }
 
-    public int getHeight() {
-        return height;
-    }
-
     public void setPixelRGBA(int x, int y, int abgr) {
         pixels[y * width + x] = abgr;
     }

@@ -25,10 +25,6 @@ public class Component {
         return text;
     }
 
-    public Style getStyle() {
-        return style;
-    }
-
     public Component withStyle(UnaryOperator<Style> styleUpdater) {
         return new Component(text, styleUpdater.apply(style));
     }

@@ -19,10 +19,6 @@ public class DeferredHolder<R, T extends R> implements Supplier<T> {
         this.factory = factory;
     }
 
-    public ResourceLocation getId() {
-        return id;
-    }
-
     @Override
     public synchronized T get() {
         if (!register.isAttached()) {
