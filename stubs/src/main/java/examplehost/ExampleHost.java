@@ -18,6 +18,7 @@ import java.nio.file.Path;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.GuiGraphics;
@@ -41,6 +42,8 @@ import net.neoforged.neoforge.event.RegisterCommandsEvent;
 import net.neoforged.neoforge.event.server.ServerStartingEvent;
 import net.neoforged.neoforge.network.event.RegisterPayloadHandlersEvent;
 import net.neoforged.neoforge.registries.RegisterEvent;
+
+import org.bukkit.Bukkit;
 
 public final class ExampleHost {
     private static final String TOOLKIT = "pmwudat:damage_assessment_toolkit";
@@ -139,6 +142,10 @@ public final class ExampleHost {
         } else if (action.equals("op")) {
             player.setPermissionLevel(2);
             System.out.println("Made " + name + " a server operator");
+        } else if (action.startsWith("grant ")) {
+            String node = action.substring(6).strip();
+            Bukkit.PERMISSIONS.computeIfAbsent(player.getUUID(), u -> ConcurrentHashMap.newKeySet()).add(node);
+            System.out.println("Granted " + node + " to " + name);
         } else if (action.equals("use")) {
             Item toolkit = Item.byName(TOOLKIT);
             player.setItemInHand(InteractionHand.MAIN_HAND, new ItemStack(toolkit));
