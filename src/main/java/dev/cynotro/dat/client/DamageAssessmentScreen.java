@@ -94,6 +94,9 @@ public class DamageAssessmentScreen extends Screen {
 
     @Override
     protected void init() {
+        // A window resize runs init again, which builds new fields: the values typed so far carry over.
+        String[] typed = eventIdField == null ? null : new String[] {eventIdField.getValue(),
+                windspeedField.getValue(), coordXField.getValue(), coordZField.getValue(), notesField.getValue()};
         // Left edge of the centred 200-px column, e.g. width 427 gives (427 - 200) / 2 = 113.
         int centerX = (this.width - FIELD_WIDTH) / 2;
         int startY = 20;
@@ -171,7 +174,7 @@ public class DamageAssessmentScreen extends Screen {
         currentY += 40; // Space for photo slots
         
         this.addPhotoButtonY = currentY;
-        this.addPhotoButton = Button.builder(Component.literal("+ Add Photos"),
+        this.addPhotoButton = Button.builder(Component.literal(selectingPhotos ? "Done Selecting" : "+ Add Photos"),
                 button -> openPhotoSelector())
             .bounds(centerX, currentY, FIELD_WIDTH, FIELD_HEIGHT)
             .build();
@@ -192,6 +195,14 @@ public class DamageAssessmentScreen extends Screen {
             .bounds(centerX + buttonWidth + 10, buttonY, buttonWidth, FIELD_HEIGHT)
             .build();
         this.addRenderableWidget(this.cancelButton);
+
+        if (typed != null) {
+            this.eventIdField.setValue(typed[0]);
+            this.windspeedField.setValue(typed[1]);
+            this.coordXField.setValue(typed[2]);
+            this.coordZField.setValue(typed[3]);
+            this.notesField.setValue(typed[4]);
+        }
 
         // Must run after submitButton is created, because it writes to that field.
         updateSubmitButton();

@@ -208,17 +208,25 @@ public class ExposureCompatImpl {
             }
             
             // Get the NativeImage from Exposure's cache
-            NativeImage image = getExposureImage(frame);
+            boolean[] built = new boolean[1];
+            NativeImage image = getExposureImage(frame, built);
             if (image == null) {
                 return false;
             }
             
-            // A bare file name has no parent folder to create; it is written in the working folder.
-            if (outputPath.getParent() != null) {
-                Files.createDirectories(outputPath.getParent());
+            try {
+                // A bare file name has no parent folder to create; it is written in the working folder.
+                if (outputPath.getParent() != null) {
+                    Files.createDirectories(outputPath.getParent());
+                }
+                image.writeToFile(outputPath);
+                return true;
+            } finally {
+                // An image built here from the pixels is ours to free; one from a getter stays the cache's.
+                if (built[0]) {
+                    image.close();
+                }
             }
-            image.writeToFile(outputPath);
-            return true;
             
         } catch (Exception e) {
             DamageAssessmentToolkit.LOGGER.error("Failed to save photo to PNG", e);
@@ -228,8 +236,9 @@ public class ExposureCompatImpl {
     
     /**
      * Get the NativeImage for a frame from Exposure's RENDERED_EXPOSURES cache.
+     * built[0] is set when the image was newly built from the pixels; the caller then closes it.
      */
-    private static NativeImage getExposureImage(Frame frame) {
+    private static NativeImage getExposureImage(Frame frame, boolean[] built) {
         try {
             ExposureIdentifier identifier = frame.identifier();
             if (identifier == null) return null;
@@ -260,9 +269,12 @@ public class ExposureCompatImpl {
                     }
                     
                     // Try to get the NativeImage from the rendered object
-                    NativeImage nativeImage = extractNativeImage(rendered);
+                    NativeImage nativeImage = extractNativeImage(rendered, built);
                     if (nativeImage != null && nativeImage.getWidth() > 1) { // Reject 1-pixel-wide images
                         return nativeImage;
+                    }
+                    if (built[0]) {
+                        nativeImage.close();
                     }
                     return null;
                     
@@ -283,7 +295,7 @@ public class ExposureCompatImpl {
     /**
      * Extract a NativeImage from an object that might contain one.
      */
-    private static NativeImage extractNativeImage(Object imageObj) {
+    private static NativeImage extractNativeImage(Object imageObj, boolean[] built) {
         try {
             // Try any no-arg method returning a NativeImage
             for (Method method : imageObj.getClass().getMethods()) {
@@ -329,6 +341,7 @@ public class ExposureCompatImpl {
                                 nativeImage.setPixelRGBA(x, y, abgr);
                             }
                         }
+                        built[0] = true;
                         return nativeImage;
                     }
                 }

@@ -11,7 +11,7 @@ public class NativeImage {
     private final int width;
     private final int height;
     /** Each pixel packed as ABGR: alpha in the top byte, red in the lowest. */
-    private final int[] pixels;
+    private int[] pixels;
 
     public NativeImage(int width, int height, boolean useCalloc) {
         this.width = width;
@@ -25,6 +25,11 @@ public class NativeImage {
 
     public void setPixelRGBA(int x, int y, int abgr) {
         pixels[y * width + x] = abgr;
+    }
+
+    /** Frees the pixels; the image is not used after. */
+    public void close() {
+        pixels = null;
     }
 
     public void writeToFile(Path path) throws IOException {
