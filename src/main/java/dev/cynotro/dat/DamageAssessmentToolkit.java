@@ -14,7 +14,6 @@ import net.minecraft.network.chat.Component;
 import net.minecraft.world.item.CreativeModeTab;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
-import net.minecraft.world.level.ItemLike;
 import net.neoforged.bus.api.IEventBus;
 import net.neoforged.bus.api.SubscribeEvent;
 import net.neoforged.fml.ModContainer;
@@ -62,11 +61,11 @@ public class DamageAssessmentToolkit {
     public static final DeferredHolder<CreativeModeTab, CreativeModeTab> CREATIVE_TAB = CREATIVE_TABS.register("pmwudat",
             () -> CreativeModeTab.builder()
                     .title(Component.translatable("itemGroup.pmwudat"))
-                    .icon(() -> new ItemStack((ItemLike) DAMAGE_ASSESSMENT_TOOLKIT.get()))
+                    .icon(() -> new ItemStack(DAMAGE_ASSESSMENT_TOOLKIT.get()))
                     .displayItems((parameters, output) -> {
                         // Tab order: toolkit first, then quill pen.
-                        output.accept((ItemLike) DAMAGE_ASSESSMENT_TOOLKIT.get());
-                        output.accept((ItemLike) QUILL_PEN.get());
+                        output.accept(DAMAGE_ASSESSMENT_TOOLKIT.get());
+                        output.accept(QUILL_PEN.get());
                     }).build());
 
     /**

@@ -23,7 +23,6 @@ import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.client.renderer.MultiBufferSource;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
-import net.minecraft.world.level.ItemLike;
 
 /**
  * Implementation class for Exposure compatibility.
@@ -95,7 +94,7 @@ public class ExposureCompatImpl {
         
         try {
             // Create new photograph stack
-            ItemStack stack = new ItemStack((ItemLike) Exposure.Items.PHOTOGRAPH.get());
+            ItemStack stack = new ItemStack(Exposure.Items.PHOTOGRAPH.get());
             
             // Create frame with the ID
             Frame frame = Frame.EMPTY.toMutable()
