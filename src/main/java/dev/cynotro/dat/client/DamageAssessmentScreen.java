@@ -99,8 +99,7 @@ public class DamageAssessmentScreen extends Screen {
                 windspeedField.getValue(), coordXField.getValue(), coordZField.getValue(), notesField.getValue()};
         // Left edge of the centred 200-px column, e.g. width 427 gives (427 - 200) / 2 = 113.
         int centerX = (this.width - FIELD_WIDTH) / 2;
-        int startY = 20;
-        int currentY = startY;
+        int currentY = 20;
 
         // Event ID field
         this.eventIdY = currentY;
@@ -400,9 +399,9 @@ public class DamageAssessmentScreen extends Screen {
 
         // Render photo selector if open
         if (selectingPhotos && !availablePhotos.isEmpty()) {
-            // 20 is the add button's height plus an 8-px gap. mouseClicked() adds a further 12 for
-            // the caption, matching selectorY += 12 below.
-            int selectorY = addPhotoButtonY + 20 + 8;
+            // 8 px below the add button. mouseClicked() adds a further 12 for the caption, matching
+            // selectorY += 12 below.
+            int selectorY = addPhotoButtonY + FIELD_HEIGHT + 8;
             guiGraphics.drawCenteredString(this.font, "Click photos to add:", this.width / 2, selectorY, 0xAAAAAA);
             selectorY += 12;
             
@@ -456,7 +455,7 @@ public class DamageAssessmentScreen extends Screen {
         int previewY = (height - previewSize) / 2 - 10;
         
         // Draw title
-        guiGraphics.drawCenteredString(font, "Photo Preview", width / 2, previewY - 25, 0xFFFFFF);
+        guiGraphics.drawCenteredString(font, "Photo Preview", width / 2, previewY - 25, TITLE_COLOR);
         
         // Draw frame
         guiGraphics.fill(previewX - 4, previewY - 4, previewX + previewSize + 4, previewY + previewSize + 4, 0xFF666666);
@@ -528,7 +527,7 @@ public class DamageAssessmentScreen extends Screen {
             if (selectingPhotos && !availablePhotos.isEmpty()) {
                 // 40 = button height 20 + gap 8 + caption 12, matching the offsets used in
                 // render().
-                int selectorY = addPhotoButtonY + 20 + 8 + 12;
+                int selectorY = addPhotoButtonY + FIELD_HEIGHT + 8 + 12;
                 
                 int photosPerRow = 8;
                 int selectorSlotSize = 24;
