@@ -13,7 +13,6 @@ import dev.cynotro.dat.data.TornadoRating;
 import dev.cynotro.dat.network.DamageAssessmentNetworkHandler;
 import dev.cynotro.dat.util.PermissionHelper;
 
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Optional;
@@ -121,12 +120,10 @@ public class TordbAdminCommand {
         
         // Get all entries from server database
         TornadoDatabase db = TornadoDatabase.getOrCreate(player.getServer());
-        // The entries are passed as a new ArrayList, so the send call does not hold the list the
-        // database returned.
         List<TornadoEntry> entries = db.getEntries();
         
         // Sync to client as admin view
-        DamageAssessmentNetworkHandler.sendDatabaseEntriesAdmin(player, new ArrayList<>(entries));
+        DamageAssessmentNetworkHandler.sendDatabaseEntriesAdmin(player, entries);
         
         // Brigadier treats a nonzero result as success.
         return 1;

@@ -7,8 +7,6 @@ import dev.cynotro.dat.data.TornadoDatabase;
 import dev.cynotro.dat.network.DamageAssessmentNetworkHandler;
 import dev.cynotro.dat.util.PermissionHelper;
 
-import java.util.ArrayList;
-
 import net.minecraft.commands.CommandSourceStack;
 import net.minecraft.commands.Commands;
 import net.minecraft.network.chat.Component;
@@ -39,7 +37,7 @@ public class TordbCommand {
         if (player == null) return 0;
 
         TornadoDatabase db = TornadoDatabase.getOrCreate(player.getServer());
-        DamageAssessmentNetworkHandler.sendDatabaseEntries(player, new ArrayList<>(db.getEntries()));
+        DamageAssessmentNetworkHandler.sendDatabaseEntries(player, db.getEntries());
         return 1;
     }
 }

@@ -228,7 +228,7 @@ public class DamageAssessmentNetworkHandler {
 
             // Send database entries to client
             PacketDistributor.sendToPlayer(player,
-                new DatabaseEntriesPacket(new ArrayList<>(entries)));
+                new DatabaseEntriesPacket(entries));
         });
     }
 
